@@ -1,0 +1,34 @@
+package com.example.videodownloader.tik.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Image entry with a URI, its size and a list of URLs. A missing url_list stays null, not empty.
+ */
+public class CoverHd{
+
+	@SerializedName("url_list")
+	private List<String> urlList;
+
+	@SerializedName("width")
+	private int width;
+
+	@SerializedName("uri")
+	private String uri;
+
+	@SerializedName("height")
+	private int height;
+
+	@Override
+ 	public String toString(){
+		return 
+			"CoverHd{" +
+			"url_list = '" + urlList + '\'' + 
+			",width = '" + width + '\'' + 
+			",uri = '" + uri + '\'' + 
+			",height = '" + height + '\'' + 
+			"}";
+		}
+}
