@@ -62,7 +62,7 @@ import d.b.g_2;
 import d.b.i_2;
 import d.c.a.a.a.a;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -916,7 +916,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
      */
     public void resolveVideoUrl(RequestInfo requestInfo, boolean isVideo){
         ApiClient.createPlainRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class)
-                .getVideoDetail(requestInfo.headers, requestInfo.url)
+                .fetchFeed(requestInfo.headers, requestInfo.url)
                     .enqueue(new Callback<TikTokResponse>() {
                         @Override
                         public void onFailure(Call<TikTokResponse> call, Throwable t) {
@@ -932,9 +932,9 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                                     if(isVideo){
                                         // Any null in this chain, or an empty list, throws. The
                                         // exception is caught below and the page fallback runs.
-                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getVideo().getPlayAddress().getUrlList().get(0);
+                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
                                     }else{
-                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getMusic().getPlayUrl().getUrl();
+                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getMusic().getPlayUrl().getUri();
                                     }
                                     // The thumbnail comes from the video cover even for sound
                                     // downloads.
@@ -1043,7 +1043,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         ApiService service = ApiClient.createRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class);
         final String header = Keys.encryptData(PasteAndDownloadActivity.this, link);
         final String signature= UrlUtils.getDownloadInfoSignature();
-        Call<VideoInfo> callDownloadInfo = service.getDownloadInfo(signature, header, link);
+        Call<VideoInfo> callDownloadInfo = service.submitUrlForResult(signature, header, link);
         callDownloadInfo.enqueue(new Callback<VideoInfo>() {
             @Override
             public void onFailure(Call<VideoInfo> call, Throwable t) {
@@ -1088,7 +1088,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         ApiService service = ApiClient.createRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class);
         final String header = Keys.encryptData(PasteAndDownloadActivity.this, link);
         final String signature= UrlUtils.getRequestInfoSignature();
-        Call<RequestInfo> callDownloadInfo = service.getRequestInfo(signature, header, link);
+        Call<RequestInfo> callDownloadInfo = service.submitUrl(signature, header, link);
         callDownloadInfo.enqueue(new Callback<RequestInfo>() {
             @Override
             public void onFailure(Call<RequestInfo> call, Throwable t) {
@@ -1124,9 +1124,9 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         final String user_agent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
         ApiClient.createPlainRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class)
                 .fetchHtml(user_agent, link)
-                .enqueue(new Callback<d0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(Call<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         if ( !(PasteAndDownloadActivity.this ).isFinishing() ) {
                             if ( downloadDialog != null && downloadDialog.isShowing() ) {
                                 downloadDialog.dismiss();
@@ -1136,10 +1136,10 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                     }
 
                     @Override
-                    public void onResponse(Call<d0> call, Response<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.isSuccessful()) {
-                                String html = response.body().n();
+                                String html = response.body().string();
                                 VideoLinks links = UrlUtils.parseVideoLinks(html);
                                 String videoUrl = "";
                                 if(isVideo){

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.a0;
-import g.c0;
-import g.u;
-import g.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +29,7 @@ public class ApiClient {
      */
     public static Retrofit createRetrofit(Context context, boolean clientFlag) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d();
+        gsonBuilder.setLenient();
 
         Gson gson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
@@ -49,7 +49,7 @@ public class ApiClient {
      */
     public static Retrofit createPlainRetrofit(Context context, boolean clientFlag) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d();
+        gsonBuilder.setLenient();
 
         Gson gson = gsonBuilder.create();
         Retrofit.Builder builder = new Retrofit.Builder();
@@ -65,37 +65,37 @@ public class ApiClient {
      * Each of the three calls takes one minute. Keep them equal to createPlainHttpClient unless
      * the two clients are meant to differ.
      */
-    private static x createHttpClient(Context context, boolean clientFlag) {
-        x.b builder = new x().G();
+    private static OkHttpClient createHttpClient(Context context, boolean clientFlag) {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.d(clientFlag);
+        builder.retryOnConnectionFailure(clientFlag);
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        builder.c(1L, timeUnit);
-        builder.e(1L, timeUnit);
-        builder.f(1L, timeUnit);
+        builder.connectTimeout(1L, timeUnit);
+        builder.readTimeout(1L, timeUnit);
+        builder.writeTimeout(1L, timeUnit);
         // Added last so it runs on every request this client sends.
-        builder.a(new UserAgentInterceptor(context));
+        builder.addInterceptor(new UserAgentInterceptor(context));
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
      * Must match createHttpClient except for the interceptor.
      */
-    private static x createPlainHttpClient(Context context, boolean clientFlag) {
-        x.b builder = new x().G();
+    private static OkHttpClient createPlainHttpClient(Context context, boolean clientFlag) {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.d(clientFlag);
+        builder.retryOnConnectionFailure(clientFlag);
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        builder.c(1L, timeUnit);
-        builder.e(1L, timeUnit);
-        builder.f(1L, timeUnit);
+        builder.connectTimeout(1L, timeUnit);
+        builder.readTimeout(1L, timeUnit);
+        builder.writeTimeout(1L, timeUnit);
 
-        return builder.b();
+        return builder.build();
     }
 
     // Replaces the User-Agent header of every request with one built from the app and device
-    static class UserAgentInterceptor implements u {
+    static class UserAgentInterceptor implements Interceptor {
         private String userAgent;
 
         /**
@@ -158,14 +158,14 @@ public class ApiClient {
         }
 
         @Override
-        public c0 a(u.a chain) {
-            a0.a requestBuilder = chain.e().g();
+        public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+            Request.Builder requestBuilder = chain.request().newBuilder();
 
             // The old value is removed first so the request carries only one User-Agent.
-            requestBuilder.f("User-Agent");
-            requestBuilder.a("User-Agent", this.userAgent);
+            requestBuilder.removeHeader("User-Agent");
+            requestBuilder.addHeader("User-Agent", this.userAgent);
 
-            return chain.c(requestBuilder.b());
+            return chain.proceed(requestBuilder.build());
         }
 
         public String getAppName(Context context) {

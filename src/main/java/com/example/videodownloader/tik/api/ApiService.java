@@ -4,19 +4,19 @@ import com.example.videodownloader.tik.model.TikTokResponse;
 import com.example.videodownloader.tik.utils.RequestInfo;
 import com.example.videodownloader.tik.utils.VideoInfo;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Headers;
-import retrofit2.v.c_2;
-import retrofit2.v.e_2;
-import retrofit2.v.f_2;
-import retrofit2.v.i_2;
-import retrofit2.v.j;
-import retrofit2.v.o;
-import retrofit2.v.x;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoints. Each call takes a full URL, so the client's base URL is not used for these.
@@ -26,22 +26,22 @@ public interface ApiService {
     /**
      * Sends the link as two form fields with the same value.
      */
-    @e_2
-    @o
-    Call<RequestInfo> submitUrl(@x String endpoint, @c_2("tiktokurl") String tiktokUrl, @c_2("url") String url);
+    @FormUrlEncoded
+    @POST
+    Call<RequestInfo> submitUrl(@Url String endpoint, @Field("tiktokurl") String tiktokUrl, @Field("url") String url);
 
-    @e_2
-    @o
-    Call<VideoInfo> submitUrlForResult(@x String endpoint, @c_2("tiktokurl") String tiktokUrl, @c_2("url") String url);
+    @FormUrlEncoded
+    @POST
+    Call<VideoInfo> submitUrlForResult(@Url String endpoint, @Field("tiktokurl") String tiktokUrl, @Field("url") String url);
 
-    @f_2
-    Call<TikTokResponse> fetchFeed(@j Map<String, String> headers, @x String url);
+    @GET
+    Call<TikTokResponse> fetchFeed(@HeaderMap Map<String, String> headers, @Url String url);
 
     /**
      * The User-Agent comes from the caller, so use this with a client that does not overwrite it.
      */
-    @f_2
+    @GET
     @Headers({"Referer: https://www.tiktok.com/foryou?lang=en", "Cookie: "})
-    Call<d0> fetchHtml(@i_2("User-Agent") String userAgent, @x String url);
+    Call<ResponseBody> fetchHtml(@Header("User-Agent") String userAgent, @Url String url);
 
 }

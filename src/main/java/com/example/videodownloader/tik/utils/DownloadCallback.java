@@ -26,11 +26,11 @@ class DownloadCallback  implements d.b.c_2 {
     public void a() {
         String command2 = "/"+context.getResources().getString(R.string.app_name)+"/";
         if(isVideo){
-            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(command2));
-            File file = new File(command + "/Videos/"+task.fileName);
+            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + context.getResources().getString(R.string.folderName)));
+            File file = new File(command + "/" + context.getResources().getString(R.string.videofolderName) + "/"+task.fileName);
             task.filePath = String.valueOf(file);
-            String command3 = String.valueOf(Environment.getExternalStoragePublicDirectory(command2));
-            File file2 = new File( command3 + "/Videos/" + ".thumb/"+task.thumbName);
+            String command3 = command;
+            File file2 = new File( command3 + "/" + context.getResources().getString(R.string.videofolderName) + "/" + ".thumb/"+task.thumbName);
             task.thumbPath = String.valueOf(file2);
 
         }else

@@ -16,7 +16,7 @@ import com.example.videodownloader.tik.api.ApiService;
 import com.example.videodownloader.tik.model.TikTokResponse;
 import com.videodownloaderfortiktok.withoutwatermark.R;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 
@@ -35,9 +35,9 @@ public class VideoDownloader {
     }
 
     public void fetchDownloadLink(com.example.videodownloader.tik.utils.RequestInfo req, final String url) {
-            ApiService service = ApiClient.createPlainRetrofit(context, true).b(ApiService.class);
+            ApiService service = ApiClient.createPlainRetrofit(context, true).create(ApiService.class);
 
-            service.getVideoDetails(req.headers, req.url).enqueue(new Callback<TikTokResponse>() {
+            service.fetchFeed(req.headers, req.url).enqueue(new Callback<TikTokResponse>() {
                 @Override
                 public void onFailure(Call<TikTokResponse> call, Throwable t) {
                     fetchPage(url, videoMode);
@@ -51,8 +51,8 @@ public class VideoDownloader {
                         if (response.isSuccessful()) {
 
                             TikTokResponse tikTokResponse = response.body();
-                            String first_video_Url = tikTokResponse.getData().getVideo().getPlayAddress().getUrlList().get(0);
-                            String thumbnailsUrl = tikTokResponse.getData().getVideo().getCover().getUrlList().get(0);
+                            String first_video_Url = tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
+                            String thumbnailsUrl = tikTokResponse.getAwemeDetail().getVideo().getCover().getUrlList().get(0);
                             new DownloadTask(context, first_video_Url, thumbnailsUrl, videoMode).execute();
                         } else {
                             fetchPage(url, videoMode);
@@ -100,8 +100,12 @@ public class VideoDownloader {
             }
 
         } catch (Throwable th) {
-            throw th;
+            throw rethrow(th);
         }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 
     public void scanAndNotify(File outFile) {
@@ -123,9 +127,9 @@ public class VideoDownloader {
     }
 
     public void requestVideo(final String url) {
-        ApiService service = ApiClient.createRetrofit(context, true).b(ApiService.class);
+        ApiService service = ApiClient.createRetrofit(context, true).create(ApiService.class);
         String signData = Keys.encryptData(context, url);
-        service.getVideoInfo(UrlUtils.getRequestToken(), signData , url).enqueue(new Callback<VideoInfo>() {
+        service.submitUrlForResult(UrlUtils.getDownloadInfoSignature(), signData , url).enqueue(new Callback<VideoInfo>() {
             @Override
             public void onFailure(Call<VideoInfo> call, Throwable t) {
 
@@ -158,9 +162,9 @@ public class VideoDownloader {
     }
 
     public void fetchVideoInfo(final String url, boolean videoFormat) {
-        ApiService service = ApiClient.createRetrofit(context, true).b(ApiService.class);
+        ApiService service = ApiClient.createRetrofit(context, true).create(ApiService.class);
         String signData = Keys.encryptData(context, url);
-        service.getRequestInfo(UrlUtils.getRequestToken(), signData, url).enqueue(new Callback<RequestInfo>() {
+        service.submitUrl(UrlUtils.getRequestInfoSignature(), signData, url).enqueue(new Callback<RequestInfo>() {
             @Override
             public void onFailure(Call<RequestInfo> call, Throwable t) {
                 fetchPage(url, videoFormat);
@@ -187,21 +191,21 @@ public class VideoDownloader {
         });
     }
     public void fetchPage(final String url, final boolean videoMode) {
-        ApiService service = ApiClient.createPlainRetrofit(context, true).b(ApiService.class);
-        service.getPage("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36", url).enqueue(new Callback<d0>() {
+        ApiService service = ApiClient.createPlainRetrofit(context, true).create(ApiService.class);
+        service.fetchHtml("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36", url).enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful() ) {
-                        d0 body = response.body();
-                        VideoLinks videoLinks = UrlUtils.parseVideoLinks(body.n());
+                        ResponseBody body = response.body();
+                        VideoLinks videoLinks = UrlUtils.parseVideoLinks(body.string());
                         String link = videoMode ? videoLinks.videoUrl : videoLinks.musicUrl;
                         if (!TextUtils.isEmpty(link)){
                             if (videoMode) {
-                                downloadFile(link, videoLinks.thumbUrl, videoMode,videoLinks.webId,true);
+                                downloadFile(link, videoLinks.thumbnail, videoMode,videoLinks.webId,true);
                             } else {
-                                downloadFile(link, videoLinks.thumbUrl, videoMode,videoLinks.webId,false);
+                                downloadFile(link, videoLinks.thumbnail, videoMode,videoLinks.webId,false);
                             }
                         }
 
@@ -213,7 +217,7 @@ public class VideoDownloader {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
 

@@ -1,0 +1,109 @@
+package com.example.videodownloader.tik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.videodownloader.tik.utils.UrlUtils;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server for a test and waits for what the app does off the main thread. */
+public final class TestSupport {
+    public static final String VIDEO_ID = "7000000000000000001";
+    /** The media folder's video is 128 x 200. */
+    public static final int VIDEO_WIDTH = 128;
+    public static final int VIDEO_HEIGHT = 200;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in on a free port and points the app's API at it; returns the server. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = new StandInServer(new File("stubs/media"));
+        System.setProperty(UrlUtils.BASE_URL_PROPERTY, server.start(0));
+        return server;
+    }
+
+    /** The video page's link, as a user copies it. */
+    public static String videoLink() {
+        return System.getProperty(UrlUtils.BASE_URL_PROPERTY) + "@user/video/" + VIDEO_ID;
+    }
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Downloads/<folderName>/<subfolder> as the app names it. */
+    public static File downloadsFolder(String subfolder) {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/VideoDownloader/" + subfolder);
+    }
+
+    public static List<File> files(File folder) {
+        List<File> files = new ArrayList<>();
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isFile()) files.add(child);
+            }
+        }
+        return files;
+    }
+
+    /** Tells Robolectric's MediaMetadataRetriever the size of the video the app will crop. */
+    public static void registerVideoSize(File file) {
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + VIDEO_WIDTH);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + VIDEO_HEIGHT);
+    }
+
+    /** The height of a video, read by the machine's ffprobe. */
+    public static int videoHeight(File file) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=height", "-of", "csv=p=0", file.getAbsolutePath()).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor();
+        return Integer.parseInt(out);
+    }
+
+    /** The texts of the visible TextViews (buttons too) under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
