@@ -122,7 +122,7 @@ public class HomeAndClipboardTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/media/" + TestSupport.VIDEO_ID + "/video.mp4").toPath()),
                 Files.readAllBytes(video.toPath()));
         File thumb = files(downloadsFolder("Video/.thumb")).get(0);
-        assertEquals(video.getAbsolutePath() + "|" + thumb.getAbsolutePath(), record.replace("//", "/"));
+        assertEquals(video.getAbsolutePath() + "|" + thumb.getAbsolutePath(), record);
 
         NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         Notification completed = shadowOf(notificationManager).getNotification(101);
