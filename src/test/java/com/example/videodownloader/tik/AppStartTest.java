@@ -1,6 +1,5 @@
 package com.example.videodownloader.tik;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +32,10 @@ import standin.StandInServer;
 
 /**
  * The app starts as its host starts it, with the stand-in server running. This is also the
- * README's start command: it prints what the launcher screen shows and writes target/screens/home.png.
+ * README's start command: it prints what the launcher screen shows and, where Robolectric draws
+ * natively (-Drobolectric.graphicsMode=NATIVE), writes target/screens/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
     private StandInServer server;
@@ -63,8 +63,11 @@ public class AppStartTest {
         List<String> texts = TestSupport.texts(root);
         System.out.println("Launcher screen shows: " + texts);
         assertTrue(texts.contains("Auto download copied links"));
-        assertEquals(true, texts.contains("Paste a link"));
+        assertTrue(texts.contains("Paste a link"));
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screens/home.png");
