@@ -1,32 +1,19 @@
-// Stand-in for the MoPub ads SDK configuration: holds the ad unit id and log level it is given.
+// Stand-in for the MoPub ads SDK configuration: the stand-in SDK needs none of its settings.
 package com.mopub.common;
 
 import com.mopub.common.logging.MoPubLog;
 
 public class SdkConfiguration {
-    final String adUnitId;
-    final MoPubLog.LogLevel logLevel;
-
-    SdkConfiguration(String adUnitId, MoPubLog.LogLevel logLevel) {
-        this.adUnitId = adUnitId;
-        this.logLevel = logLevel;
-    }
-
     public static class Builder {
-        private final String adUnitId;
-        private MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.INFO;
-
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
-            this.logLevel = logLevel;
             return this;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId, logLevel);
+            return new SdkConfiguration();
         }
     }
 }
