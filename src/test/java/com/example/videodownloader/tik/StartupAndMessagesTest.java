@@ -122,11 +122,10 @@ public class StartupAndMessagesTest {
 
         data.put("action", "URL");
         data.put("url", "https://example.com/news");
+        app.getSystemService(NotificationManager.class).cancelAll();
         posted = receive(data);
-        assertEquals(2, posted.size());
-        Intent tap = shadowOf(posted.get(posted.get(0).contentIntent != null
-                && "https://example.com/news".equals(shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString()) ? 0 : 1)
-                .contentIntent).getSavedIntent();
+        assertEquals(1, posted.size());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.com/news", tap.getDataString());
     }
