@@ -119,8 +119,7 @@ public class HomeAndClipboardTest {
         copy("look at this " + videoLink());
         String record = waitForRecord();
         File video = waitForVideo();
-        assertArrayEquals(Files.readAllBytes(new File("stubs/media/" + TestSupport.VIDEO_ID + "/video.mp4").toPath()),
-                Files.readAllBytes(video.toPath()));
+        assertArrayEquals(TestSupport.media("video.mp4"), Files.readAllBytes(video.toPath()));
         File thumb = files(downloadsFolder("Video/.thumb")).get(0);
         assertEquals(video.getAbsolutePath() + "|" + thumb.getAbsolutePath(), record);
 

@@ -2,6 +2,7 @@ package com.example.videodownloader.tik;
 
 import static com.example.videodownloader.tik.TestSupport.downloadsFolder;
 import static com.example.videodownloader.tik.TestSupport.files;
+import static com.example.videodownloader.tik.TestSupport.media;
 import static com.example.videodownloader.tik.TestSupport.videoLink;
 import static com.example.videodownloader.tik.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -92,10 +93,6 @@ public class PasteAndDownloadActivityTest {
         found.removeIf(file -> !file.getName().startsWith(prefix));
         assertEquals(found.toString(), 1, found.size());
         return found.get(0);
-    }
-
-    private static byte[] media(String name) throws Exception {
-        return Files.readAllBytes(new File("stubs/media/" + TestSupport.VIDEO_ID + "/" + name).toPath());
     }
 
     @Test

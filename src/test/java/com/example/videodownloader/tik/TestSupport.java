@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,11 @@ public final class TestSupport {
         StandInServer server = new StandInServer(new File("stubs/media"));
         System.setProperty(UrlUtils.BASE_URL_PROPERTY, server.start(0));
         return server;
+    }
+
+    /** The bytes of a file that the stand-in serves for the video: video.mp4, sound.mp3 or cover.jpg. */
+    public static byte[] media(String name) throws IOException {
+        return Files.readAllBytes(new File("stubs/media/" + VIDEO_ID + "/" + name).toPath());
     }
 
     /** The video page's link, as a user copies it. */
