@@ -110,9 +110,10 @@ public class StandInServer {
             sendJson(exchange, request);
         } else if (method.equals("GET") && path.startsWith("/api/" + DETAIL + "/")) {
             String id = path.substring(("/api/" + DETAIL + "/").length());
-            if (failing.contains(DETAIL) || !hasVideo(id)) {
-                sendStatus(exchange, failing.contains(DETAIL) ? 500 : 404);
-            } else if (!id.equals(exchange.getRequestHeaders().getFirst("X-Video-Id"))) {
+            if (refused(exchange, DETAIL, hasVideo(id))) {
+                return;
+            }
+            if (!id.equals(exchange.getRequestHeaders().getFirst("X-Video-Id"))) {
                 sendStatus(exchange, 403);
             } else {
                 sendJson(exchange, detail(base, id));
@@ -120,15 +121,12 @@ public class StandInServer {
         } else if (method.equals("GET") && path.startsWith("/media/")) {
             String[] parts = path.split("/");
             File file = parts.length == 4 ? new File(new File(mediaDir, parts[2]), parts[3]) : null;
-            if (failing.contains(MEDIA) || file == null || !file.isFile()) {
-                sendStatus(exchange, failing.contains(MEDIA) ? 500 : 404);
-            } else {
+            if (!refused(exchange, MEDIA, file != null && file.isFile())) {
                 send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
             }
         } else if (method.equals("GET") && videoId(path) != null) {
             String id = videoId(path);
-            if (failing.contains(PAGE) || !hasVideo(id)) {
-                sendStatus(exchange, failing.contains(PAGE) ? 500 : 404);
+            if (refused(exchange, PAGE, hasVideo(id))) {
                 return;
             }
             JsonObject links = new JsonObject();
@@ -142,6 +140,15 @@ public class StandInServer {
         } else {
             sendStatus(exchange, 404);
         }
+    }
+
+    /** Answers 500 when the stage is set to fail, else 404 when nothing was found; true then. */
+    private boolean refused(HttpExchange exchange, String stage, boolean found) throws IOException {
+        if (failing.contains(stage) || !found) {
+            sendStatus(exchange, failing.contains(stage) ? 500 : 404);
+            return true;
+        }
+        return false;
     }
 
     /**
