@@ -87,8 +87,9 @@ public class HomeAndClipboardTest {
     }
 
     private File waitForVideo() {
-        waitFor("the saved video", () -> "Downloading Completed".equals(ShadowToast.getTextOfLatestToast())
-                || "Download Completed".equals(ShadowToast.getTextOfLatestToast()));
+        // DownloadTask's "Downloading Start" may come after the download's own toast.
+        waitFor("the saved video", () -> ShadowToast.showedToast("Downloading Completed")
+                || ShadowToast.showedToast("Download Completed"));
         return files(downloadsFolder("Video")).stream().filter(f -> f.getName().startsWith("VIDEO_")).findFirst().get();
     }
 
