@@ -121,7 +121,10 @@ public class HomeAndClipboardTest {
         String record = waitForRecord();
         File video = waitForVideo();
         assertArrayEquals(TestSupport.media("video.mp4"), Files.readAllBytes(video.toPath()));
-        File thumb = files(downloadsFolder("Video/.thumb")).get(0);
+        // The cover downloads beside the video, under the video's timestamp.
+        File thumb = new File(downloadsFolder("Video/.thumb"), video.getName().replace("VIDEO_", "IMG_").replace(".mp4", ".jpg"));
+        long coverLength = TestSupport.media("cover.jpg").length;
+        waitFor("the thumbnail", () -> thumb.length() == coverLength);
         assertEquals(video.getAbsolutePath() + "|" + thumb.getAbsolutePath(), record);
 
         NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
