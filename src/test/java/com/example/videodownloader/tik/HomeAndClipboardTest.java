@@ -1,5 +1,6 @@
 package com.example.videodownloader.tik;
 
+import static com.example.videodownloader.tik.TestSupport.copy;
 import static com.example.videodownloader.tik.TestSupport.downloadsFolder;
 import static com.example.videodownloader.tik.TestSupport.files;
 import static com.example.videodownloader.tik.TestSupport.videoLink;
@@ -15,9 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -80,10 +78,6 @@ public class HomeAndClipboardTest {
         instance.setAccessible(true);
         if (instance.get(null) != null) ((AppDatabase) instance.get(null)).close();
         instance.set(null, null);
-    }
-
-    private void copy(String text) {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("copied", text));
     }
 
     private File waitForVideo() {

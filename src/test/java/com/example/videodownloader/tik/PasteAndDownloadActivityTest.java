@@ -1,5 +1,6 @@
 package com.example.videodownloader.tik;
 
+import static com.example.videodownloader.tik.TestSupport.copy;
 import static com.example.videodownloader.tik.TestSupport.downloadsFolder;
 import static com.example.videodownloader.tik.TestSupport.files;
 import static com.example.videodownloader.tik.TestSupport.media;
@@ -13,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -73,11 +72,6 @@ public class PasteAndDownloadActivityTest {
 
     private EditText field() {
         return activity.findViewById(R.id.etVideoLink);
-    }
-
-    private void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
     /** Types the video link, presses Video or MP3 and waits for the completion toast. */

@@ -3,6 +3,9 @@ package com.example.videodownloader.tik;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.videodownloader.tik.utils.UrlUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -43,6 +47,12 @@ public final class TestSupport {
     /** The bytes of a file that the stand-in serves for the video: video.mp4, sound.mp3 or cover.jpg. */
     public static byte[] media(String name) throws IOException {
         return Files.readAllBytes(new File("stubs/media/" + VIDEO_ID + "/" + name).toPath());
+    }
+
+    /** Puts plain text on the clipboard, as a user copies it. */
+    public static void copy(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("copied", text));
     }
 
     /** The video page's link, as a user copies it. */
