@@ -4,6 +4,7 @@ import static com.example.videodownloader.tik.TestSupport.copy;
 import static com.example.videodownloader.tik.TestSupport.downloadsFolder;
 import static com.example.videodownloader.tik.TestSupport.files;
 import static com.example.videodownloader.tik.TestSupport.media;
+import static com.example.videodownloader.tik.TestSupport.tap;
 import static com.example.videodownloader.tik.TestSupport.videoLink;
 import static com.example.videodownloader.tik.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -26,6 +27,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.videodownloader.tik.activity.HomeActivity;
 import com.example.videodownloader.tik.activity.MyCreationActivity;
 import com.example.videodownloader.tik.activity.PasteAndDownloadActivity;
 import com.example.videodownloader.tik.utils.BaseApp;
@@ -37,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,13 +92,13 @@ public class PasteAndDownloadActivityTest {
 
     @Test
     public void sharedTextAndPasteButtonFillTheField() {
-        Intent share = new Intent(RuntimeEnvironment.getApplication(), PasteAndDownloadActivity.class);
-        share.putExtra("EXTRA-SHARE-URL", "see http://a.example/video/1");
-        activity = Robolectric.buildActivity(PasteAndDownloadActivity.class, share).setup().get();
-        assertEquals("see http://a.example/video/1", field().getText().toString());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this http://a.example/video/1 #fun");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        activity = Robolectric.buildActivity(PasteAndDownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("http://a.example/video/1", field().getText().toString());
 
         copy("watch https://b.example/video/2 and https://c.example/video/3");
-        activity.findViewById(R.id.imgBtnPaste).performClick();
+        tap(activity.getWindow().getDecorView(), "Paste");
         assertEquals("https://b.example/video/2", field().getText().toString());
     }
 
@@ -183,6 +184,13 @@ public class PasteAndDownloadActivityTest {
         File folder = downloadsFolder("Video");
         TestSupport.registerVideoSize(new File(folder, "temp.mp4"));
 
+        field().setText(videoLink());
+        activity.findViewById(R.id.btnVideoDownload).performClick();
+        waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
+        Dialog options = ShadowDialog.getLatestDialog();
+        tap(options.getWindow().getDecorView(), "Close");
+        assertFalse(options.isShowing());
+
         for (int choice : new int[]{R.id.idCvWithWatermark, R.id.idCvNoWatermark}) {
             for (File file : files(folder)) file.delete();
             ShadowToast.reset();
@@ -232,7 +240,7 @@ public class PasteAndDownloadActivityTest {
 
     @Test
     public void openTiktokToastsOrStartsTheApp() {
-        activity.findViewById(R.id.openTiktok).performClick();
+        tap(activity.getWindow().getDecorView(), "TikTok");
         assertEquals("TikTok tiktokvideo is not installed.", ShadowToast.getTextOfLatestToast());
 
         install("com.zhiliaoapp.musically", false);
@@ -265,7 +273,7 @@ public class PasteAndDownloadActivityTest {
 
     @Test
     public void backFinishesTheScreen() {
-        activity.findViewById(R.id.btnBack).performClick();
+        tap(activity.getWindow().getDecorView(), "Back");
         assertTrue(activity.isFinishing());
     }
 }

@@ -58,7 +58,7 @@ public class StartupAndMessagesTest {
         assertEquals(PasteAndDownloadActivity.class.getName(), paste.getComponent().getClassName());
         ActivityController<PasteAndDownloadActivity> screen = Robolectric.buildActivity(PasteAndDownloadActivity.class, paste).setup();
         EditText field = screen.get().findViewById(R.id.etVideoLink);
-        assertEquals("look: https://a.example/video/1 wow", field.getText().toString());
+        assertEquals("https://a.example/video/1", field.getText().toString());
 
         // The paste screen is singleTask: the second share is handed to the open screen.
         home = Robolectric.buildActivity(HomeActivity.class, share("and https://b.example/video/2 too")).setup().get();

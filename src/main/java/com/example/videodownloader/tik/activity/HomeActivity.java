@@ -8,7 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videodownloader.tik.fragment.HomeFragment;
 import com.example.videodownloader.tik.service.MoveFoldersService;
+import com.example.videodownloader.tik.utils.UrlExtractor;
 import com.videodownloaderfortiktok.withoutwatermark.R;
+
+import java.util.ArrayList;
 
 /**
  * The launcher: shows HomeFragment, opens the paste screen, and hands a shared text on to it.
@@ -42,14 +45,16 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * A plain-text share opens the paste screen with the shared text in "EXTRA-SHARE-URL".
+     * A plain-text share opens the paste screen with the shared text's first link in
+     * "EXTRA-SHARE-URL", or with the text as it is when it holds none.
      */
     private void openSharedText(Intent intent) {
         if (intent != null && Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())) {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (sharedText != null) {
                 Intent pasteIntent = new Intent(this, PasteAndDownloadActivity.class);
-                pasteIntent.putExtra("EXTRA-SHARE-URL", sharedText);
+                ArrayList<String> urls = UrlExtractor.extractUrls(sharedText);
+                pasteIntent.putExtra("EXTRA-SHARE-URL", urls.isEmpty() ? sharedText : urls.get(0));
                 startActivity(pasteIntent);
             }
         }
