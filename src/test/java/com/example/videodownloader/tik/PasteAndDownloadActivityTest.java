@@ -4,6 +4,7 @@ import static com.example.videodownloader.tik.TestSupport.copy;
 import static com.example.videodownloader.tik.TestSupport.downloadsFolder;
 import static com.example.videodownloader.tik.TestSupport.files;
 import static com.example.videodownloader.tik.TestSupport.media;
+import static com.example.videodownloader.tik.TestSupport.share;
 import static com.example.videodownloader.tik.TestSupport.tap;
 import static com.example.videodownloader.tik.TestSupport.videoLink;
 import static com.example.videodownloader.tik.TestSupport.waitFor;
@@ -92,8 +93,7 @@ public class PasteAndDownloadActivityTest {
 
     @Test
     public void sharedTextAndPasteButtonFillTheField() {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this http://a.example/video/1 #fun");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share("Look at this http://a.example/video/1 #fun")).setup().get();
         activity = Robolectric.buildActivity(PasteAndDownloadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("http://a.example/video/1", field().getText().toString());
 

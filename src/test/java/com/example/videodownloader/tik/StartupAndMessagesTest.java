@@ -47,13 +47,9 @@ import standin.StandInServer;
 public class StartupAndMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static Intent share(String text) {
-        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-    }
-
     @Test
     public void sharedTextOpensThePasteScreenAndASecondShareReachesIt() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share("look: https://a.example/video/1 wow")).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.share("look: https://a.example/video/1 wow")).setup().get();
         Intent paste = shadowOf(home).getNextStartedActivity();
         assertEquals(PasteAndDownloadActivity.class.getName(), paste.getComponent().getClassName());
         ActivityController<PasteAndDownloadActivity> screen = Robolectric.buildActivity(PasteAndDownloadActivity.class, paste).setup();
@@ -61,7 +57,7 @@ public class StartupAndMessagesTest {
         assertEquals("https://a.example/video/1", field.getText().toString());
 
         // The paste screen is singleTask: the second share is handed to the open screen.
-        home = Robolectric.buildActivity(HomeActivity.class, share("and https://b.example/video/2 too")).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, TestSupport.share("and https://b.example/video/2 too")).setup().get();
         screen.newIntent(shadowOf(home).getNextStartedActivity());
         assertEquals("https://b.example/video/2", field.getText().toString());
     }
