@@ -25,8 +25,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.videodownloader.tik.activity.HomeActivity;
 import com.example.videodownloader.tik.activity.MyCreationActivity;
@@ -188,6 +190,10 @@ public class PasteAndDownloadActivityTest {
         activity.findViewById(R.id.btnVideoDownload).performClick();
         waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
         Dialog options = ShadowDialog.getLatestDialog();
+        for (int choice : new int[]{R.id.idCvWithWatermark, R.id.idCvNoWatermark}) {
+            TextView label = (TextView) ((ViewGroup) ((ViewGroup) options.findViewById(choice)).getChildAt(0)).getChildAt(1);
+            assertTrue(label.getText() + " shows whole", label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        }
         tap(options.getWindow().getDecorView(), "Close");
         assertFalse(options.isShowing());
 
