@@ -190,14 +190,15 @@ public class PasteAndDownloadActivityTest {
         activity.findViewById(R.id.btnVideoDownload).performClick();
         waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
         Dialog options = ShadowDialog.getLatestDialog();
-        for (int choice : new int[]{R.id.idCvWithWatermark, R.id.idCvNoWatermark}) {
+        int[] choices = {R.id.idCvWithWatermark, R.id.idCvNoWatermark};
+        for (int choice : choices) {
             TextView label = (TextView) ((ViewGroup) ((ViewGroup) options.findViewById(choice)).getChildAt(0)).getChildAt(1);
             assertTrue(label.getText() + " shows whole", label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
         }
         tap(options.getWindow().getDecorView(), "Close");
         assertFalse(options.isShowing());
 
-        for (int choice : new int[]{R.id.idCvWithWatermark, R.id.idCvNoWatermark}) {
+        for (int choice : choices) {
             for (File file : files(folder)) file.delete();
             ShadowToast.reset();
             field().setText(videoLink());
