@@ -22,6 +22,7 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.example.videodownloader.tik.activity.HomeActivity;
 import com.example.videodownloader.tik.activity.MyCreationActivity;
 import com.example.videodownloader.tik.database.AppDatabase;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -139,8 +141,25 @@ public class HomeAndClipboardTest {
         TestSupport.registerVideoSize(new File(downloadsFolder("Video"), "temp.mp4"));
         ShadowToast.reset();
         server.fail(StandInServer.DOWNLOAD_INFO, StandInServer.DETAIL);
-        copy(videoLink() + "?again");
-        File cropped = waitForVideo();
+        // The crop's re-encode never runs on the main thread.
+        Thread main = Looper.getMainLooper().getThread();
+        AtomicBoolean cropOnMain = new AtomicBoolean();
+        Thread sampler = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (StackTraceElement frame : main.getStackTrace()) {
+                    if (frame.getClassName().equals(FFmpeg.class.getName())) cropOnMain.set(true);
+                }
+            }
+        });
+        sampler.start();
+        File cropped;
+        try {
+            copy(videoLink() + "?again");
+            cropped = waitForVideo();
+        } finally {
+            sampler.interrupt();
+        }
+        assertFalse(cropOnMain.get());
         assertEquals(TestSupport.VIDEO_HEIGHT - TestSupport.VIDEO_HEIGHT * 18 / 100, TestSupport.videoHeight(cropped));
     }
 

@@ -34,6 +34,8 @@ import com.example.videodownloader.tik.activity.HomeActivity;
 import com.example.videodownloader.tik.activity.MyCreationActivity;
 import com.example.videodownloader.tik.activity.PasteAndDownloadActivity;
 import com.example.videodownloader.tik.utils.BaseApp;
+import com.example.videodownloader.tik.utils.UrlUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.videodownloaderfortiktok.withoutwatermark.R;
 
 import org.junit.After;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -228,6 +232,44 @@ public class PasteAndDownloadActivityTest {
         activity.findViewById(R.id.btnMp3Download).performClick();
         waitFor("the error toast", () -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A page video whose size can't be read is not cropped: the wait ends with the toast.
+        server.fail(StandInServer.DOWNLOAD_INFO, StandInServer.REQUEST_INFO);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnVideoDownload).performClick();
+        waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark).performClick();
+        waitFor("the error toast", () -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void requestInfoWithoutAGetAndAPageWithoutTheLinkEndTheWait() throws Exception {
+        // An API that describes a POST request, and a page that holds a video link but no sound link.
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        api.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.endsWith("request-info") ? "{\"method\":\"POST\",\"url\":\"" + videoLink() + "\"}"
+                    : "<script id=\"video-data\" type=\"application/json\">{\"videoUrl\":\"" + videoLink() + "\"}</script>").getBytes();
+            exchange.sendResponseHeaders(path.endsWith("download-info") ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        String link = "http://127.0.0.1:" + api.getAddress().getPort() + "/@user/video/1";
+        System.setProperty(UrlUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + api.getAddress().getPort() + "/");
+        try {
+            field().setText(link);
+            activity.findViewById(R.id.btnVideoDownload).performClick();
+            waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+
+            activity.findViewById(R.id.btnMp3Download).performClick();
+            waitFor("the error toast", () -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            api.stop(0);
+        }
     }
 
     private void install(String packageName, boolean enabled) {

@@ -65,6 +65,7 @@ import d.c.a.a.a.a;
 import okhttp3.ResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -956,17 +957,18 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
     /**
      * Reads the video height and crops 18% of it off the frame height with FFmpeg, on a background
      * thread. The progress dialog cannot be cancelled. WatermarkRemovalCallback dismisses it. Any
-     * error before the task starts is rethrown unchecked.
+     * error before the task starts, such as an unreadable video size, releases the retriever and
+     * the dialog and shows a toast.
      */
     public void removeWatermark(File sourceFile, File destinationFile) {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Removing Watermark, please wait.");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(sourceFile.getAbsolutePath());
             Integer videoWidth = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             Integer videoHeight = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -988,7 +990,12 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
             // thread.
             AsyncTask.execute( runnable );
         } catch (Throwable t) {
-            throw rethrow(t);
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+            }
+            progressDialog.dismiss();
+            Toast.makeText(this, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1078,8 +1085,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
 
     /**
      * Second stage. It tells the user the wait is longer, then asks the server how to fetch the
-     * video. A successful response is pursued only when its method is "GET". A failed call or an
-     * exception goes on to fetchVideoPage.
+     * video. A successful response is pursued only when its method is "GET". Any other answer, a
+     * failed call or an exception goes on to fetchVideoPage.
      */
     public void requestFallbackUrl(String link, boolean isVideo){
         String s = "\n" +
@@ -1102,8 +1109,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                         RequestInfo result = response.body();
                         if(result != null && result.method.equals("GET")){
                             resolveVideoUrl(result, isVideo);
+                            return;
                         }
-                        return;
                     }
                 } catch (Exception e) {
 
@@ -1117,8 +1124,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
     /**
      * Last stage. It fetches the page with a desktop browser User-Agent and parses links from the
      * HTML. Video goes through the watermark choice. Sound downloads directly with headers and is
-     * never cropped. A network failure, non-success status or exception dismisses the dialog and
-     * shows a toast.
+     * never cropped. A network failure, non-success status, a page without the chosen link or an
+     * exception dismisses the dialog and shows a toast.
      */
     public void fetchVideoPage(String link, boolean isVideo){
         final String user_agent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
@@ -1153,9 +1160,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                                     }else{
                                         downloadWithHeaders(videoUrl, links.thumbnail, isVideo, links.webId, false);
                                     }
+                                    return;
                                 }
-
-                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.example.videodownloader.tik.activity.HomeActivity;
 import com.example.videodownloader.tik.utils.AppUpdater;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String body = data.get("body");
             String action = data.get("action");
             // A missing action or subaction becomes empty, so the checks below never meet null and
-            // the message falls through to a plain intent.
+            // the message falls through to an intent for the home screen.
             if (action == null) {
                 action = "";
             }
@@ -77,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Config messages show no notification
                 return;
             } else {
-                intent = new Intent();
+                intent = new Intent(this, HomeActivity.class);
             }
             intent.addFlags(67108864);
             // FLAG_ONE_SHOT lets the tap intent fire only once.

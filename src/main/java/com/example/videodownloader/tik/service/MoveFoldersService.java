@@ -116,18 +116,15 @@ public class MoveFoldersService extends Service {
                 moveFolderContents(new File(from, children[i]), new File(to, children[i]));
             }
         } else {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try (InputStream in = new FileInputStream(from);
+                 OutputStream out = new FileOutputStream(to)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-
-            in.close();
-            out.close();
-            out.flush();
             // Keeps the original timestamp so the moved file sorts the same in galleries.
             to.setLastModified(from.lastModified());
             from.delete();

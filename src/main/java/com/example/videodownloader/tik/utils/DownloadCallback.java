@@ -35,7 +35,7 @@ class DownloadCallback  implements d.b.c_2 {
 
         }else
         {
-            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(command2));
+            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + command2));
             File file = new File(command + "/Sound/"+task.fileName);
             task.filePath = String.valueOf(file);
         }

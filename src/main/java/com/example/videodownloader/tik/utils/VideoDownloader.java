@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,6 +22,7 @@ import com.videodownloaderfortiktok.withoutwatermark.R;
 import okhttp3.ResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,10 +72,11 @@ public class VideoDownloader {
 
     }
 
-    /*video to crop*/
+    /*video to crop: runs off the main thread and shows its result on it*/
     public void cropVideo(File tempFile,File outFile) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(tempFile.getAbsolutePath());
             Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             Integer height =Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -88,19 +93,34 @@ public class VideoDownloader {
             String command =infiledata+exdata+outfiledata;
             long rc = FFmpeg.execute(command);
 
-            if (rc == 0) {
-                Log.i("mobile-ffmpeg", "command execution SUCCESS");
-                scanAndNotify(outFile);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (rc == 0) {
+                        Log.i("mobile-ffmpeg", "command execution SUCCESS");
+                        scanAndNotify(outFile);
 
-            } else if (rc == 255) {
-                Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                    } else if (rc == 255) {
+                        Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
 
-            } else {
-                Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
-            }
+                    } else {
+                        Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
 
         } catch (Throwable th) {
-            throw rethrow(th);
+            // An unreadable video size: the retriever is released and nothing is cropped.
+            try {
+                media.release();
+            } catch (IOException ignored) {
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -207,17 +227,20 @@ public class VideoDownloader {
                             } else {
                                 downloadFile(link, videoLinks.thumbnail, videoMode,videoLinks.webId,false);
                             }
+                            return;
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -316,7 +339,13 @@ public class VideoDownloader {
                 File outFile=new File(finalDownloadDirectory1.getAbsolutePath(), finalFileName1);
 
                 if (crop&isVideo) {
-                    cropVideo(f,outFile);
+                    // FFmpeg's re-encode blocks until it ends, so it runs off the main thread.
+                    AsyncTask.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            cropVideo(f,outFile);
+                        }
+                    });
                 } else {
                     scanAndNotify(outFile);
 
