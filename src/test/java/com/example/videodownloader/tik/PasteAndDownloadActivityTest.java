@@ -90,6 +90,12 @@ public class PasteAndDownloadActivityTest {
         waitFor("the download to finish", () -> COMPLETED.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits for the page stage's watermark choice and returns its dialog. */
+    private static Dialog watermarkChoice() {
+        waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static File onlyFile(File folder, String prefix) {
         List<File> found = files(folder);
         found.removeIf(file -> !file.getName().startsWith(prefix));
@@ -192,8 +198,7 @@ public class PasteAndDownloadActivityTest {
 
         field().setText(videoLink());
         activity.findViewById(R.id.btnVideoDownload).performClick();
-        waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
-        Dialog options = ShadowDialog.getLatestDialog();
+        Dialog options = watermarkChoice();
         int[] choices = {R.id.idCvWithWatermark, R.id.idCvNoWatermark};
         for (int choice : choices) {
             TextView label = (TextView) ((ViewGroup) ((ViewGroup) options.findViewById(choice)).getChildAt(0)).getChildAt(1);
@@ -207,8 +212,7 @@ public class PasteAndDownloadActivityTest {
             ShadowToast.reset();
             field().setText(videoLink());
             activity.findViewById(R.id.btnVideoDownload).performClick();
-            waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
-            ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+            watermarkChoice().findViewById(choice).performClick();
             waitFor("the download to finish", () -> COMPLETED.equals(ShadowToast.getTextOfLatestToast()));
             File video = onlyFile(folder, "VIDEO_");
             if (choice == R.id.idCvWithWatermark) {
@@ -237,8 +241,7 @@ public class PasteAndDownloadActivityTest {
         server.fail(StandInServer.DOWNLOAD_INFO, StandInServer.REQUEST_INFO);
         ShadowToast.reset();
         activity.findViewById(R.id.btnVideoDownload).performClick();
-        waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark).performClick();
+        watermarkChoice().findViewById(R.id.idCvNoWatermark).performClick();
         waitFor("the error toast", () -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -256,13 +259,13 @@ public class PasteAndDownloadActivityTest {
             exchange.close();
         });
         api.start();
-        String link = "http://127.0.0.1:" + api.getAddress().getPort() + "/@user/video/1";
-        System.setProperty(UrlUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + api.getAddress().getPort() + "/");
+        String base = "http://127.0.0.1:" + api.getAddress().getPort() + "/";
+        String link = base + "@user/video/1";
+        System.setProperty(UrlUtils.BASE_URL_PROPERTY, base);
         try {
             field().setText(link);
             activity.findViewById(R.id.btnVideoDownload).performClick();
-            waitFor("the watermark choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.idCvNoWatermark) != null);
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+            tap(watermarkChoice().getWindow().getDecorView(), "Close");
 
             activity.findViewById(R.id.btnMp3Download).performClick();
             waitFor("the error toast", () -> "Something went wrong, Try again!".equals(ShadowToast.getTextOfLatestToast()));
