@@ -1042,15 +1042,15 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
     }
 
     /**
-     * First stage. The link is passed through Keys.encryptData as a header, alongside a signature.
+     * First stage. The link is sent both plain and encrypted by Keys.encryptData.
      * A failure, a non-success status, an empty URL for the chosen type, or any exception goes on
      * to requestFallbackUrl.
      */
     public void requestDownloadInfo(String link, boolean isVideo){
         ApiService service = ApiClient.createRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class);
-        final String header = Keys.encryptData(PasteAndDownloadActivity.this, link);
-        final String signature= UrlUtils.getDownloadInfoSignature();
-        Call<VideoInfo> callDownloadInfo = service.submitUrlForResult(signature, header, link);
+        final String encryptedLink = Keys.encryptData(PasteAndDownloadActivity.this, link);
+        final String endpoint = UrlUtils.getDownloadInfoUrl();
+        Call<VideoInfo> callDownloadInfo = service.submitUrlForResult(endpoint, encryptedLink, link);
         callDownloadInfo.enqueue(new Callback<VideoInfo>() {
             @Override
             public void onFailure(Call<VideoInfo> call, Throwable t) {
@@ -1093,10 +1093,11 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                 "\uD83D\uDE35 Please wait ... This video is very difficult ..";
         downloadingText.setText(s);
         ApiService service = ApiClient.createRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class);
-        final String header = Keys.encryptData(PasteAndDownloadActivity.this, link);
-        final String signature= UrlUtils.getRequestInfoSignature();
-        Call<RequestInfo> callDownloadInfo = service.submitUrl(signature, header, link);
-        callDownloadInfo.enqueue(new Callback<RequestInfo>() {
+        final String encryptedLink = Keys.encryptData(PasteAndDownloadActivity.this, link);
+        final String endpoint = UrlUtils.getRequestInfoUrl();
+        Call<RequestInfo> callRequestInfo = service.submitUrl(endpoint, encryptedLink, link);
+        callRequestInfo.enqueue(new Callback<RequestInfo>() {
+
             @Override
             public void onFailure(Call<RequestInfo> call, Throwable t) {
                 fetchVideoPage(link, isVideo);

@@ -33,7 +33,6 @@ class WatermarkRemovalTask implements Runnable{
 
     @Override
     public void run() {
-        String cropArea = " -i '" + this.source.getAbsolutePath() + "' -filter:v crop=in_w:in_h-" + this.cropHeight + " -c:a copy -qp 0 '" + this.output.getAbsolutePath() + "'";
         // FFmpeg.execute blocks until the command finishes and returns its exit code.
         long resultCode = FFmpeg.execute(this.command);
 

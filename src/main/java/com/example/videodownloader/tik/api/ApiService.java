@@ -24,15 +24,15 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     /**
-     * Sends the link as two form fields with the same value.
+     * Sends the link twice: encrypted by Keys.encryptData in "tiktokurl", plain in "url".
      */
     @FormUrlEncoded
     @POST
-    Call<RequestInfo> submitUrl(@Url String endpoint, @Field("tiktokurl") String tiktokUrl, @Field("url") String url);
+    Call<RequestInfo> submitUrl(@Url String endpoint, @Field("tiktokurl") String encryptedLink, @Field("url") String url);
 
     @FormUrlEncoded
     @POST
-    Call<VideoInfo> submitUrlForResult(@Url String endpoint, @Field("tiktokurl") String tiktokUrl, @Field("url") String url);
+    Call<VideoInfo> submitUrlForResult(@Url String endpoint, @Field("tiktokurl") String encryptedLink, @Field("url") String url);
 
     @GET
     Call<TikTokResponse> fetchFeed(@HeaderMap Map<String, String> headers, @Url String url);

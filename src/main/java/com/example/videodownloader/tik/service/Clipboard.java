@@ -84,18 +84,18 @@ public class Clipboard extends Service {
         stopIntent.setAction("Stop");
         PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder;
-        PendingIntent buttonPendingLIntent;
+        PendingIntent stopPendingIntent;
         // On API 26 and later the Stop button targets NotificationReceiver explicitly; below that
         // it is an implicit broadcast with action "Stop".
         if (Build.VERSION.SDK_INT >= 26) {
             Intent notificationIntent = new Intent(this, NotificationReceiver.class);
             notificationIntent.setAction("Stop");
-            buttonPendingLIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationIntent,
+            stopPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent notificationIntent = new Intent();
             notificationIntent.setAction("Stop");
-            buttonPendingLIntent = PendingIntent.getBroadcast(this, 0, notificationIntent,
+            stopPendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         }
         mBuilder =
@@ -106,7 +106,7 @@ public class Clipboard extends Service {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setContentIntent(mPendingIntent)
-                .addAction(android.R.drawable.ic_media_pause, "Stop", buttonPendingLIntent);
+                .addAction(android.R.drawable.ic_media_pause, "Stop", stopPendingIntent);
 
         // Id 11 is fixed, so each call replaces the same notification.
         startForeground(11, mBuilder.build());

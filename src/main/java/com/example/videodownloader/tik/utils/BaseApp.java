@@ -40,7 +40,7 @@ public class BaseApp extends Application {
     public AppComponent getComponent() {
         return component;
     }
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = getString(R.string.default_notification_channel_id);
             String name =getString(com.mopub.mobileads.R.string.default_notification_channel_name);
@@ -59,7 +59,7 @@ public class BaseApp extends Application {
 
         instance = this;
         component = new AppComponent(this);
-        createNotificationChannel2();
+        createNotificationChannel();
         SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getString(R.string.fbBanner_setting));
         builder.withLogLevel(MoPubLog.LogLevel.INFO);
 

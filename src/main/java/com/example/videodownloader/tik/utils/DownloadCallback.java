@@ -24,19 +24,18 @@ class DownloadCallback  implements d.b.c_2 {
 
     @Override
     public void a() {
-        String command2 = "/"+context.getResources().getString(R.string.app_name)+"/";
+        String appFolder = "/"+context.getResources().getString(R.string.app_name)+"/";
         if(isVideo){
-            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + context.getResources().getString(R.string.folderName)));
-            File file = new File(command + "/" + context.getResources().getString(R.string.videofolderName) + "/"+task.fileName);
+            String downloadsFolder = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + context.getResources().getString(R.string.folderName)));
+            File file = new File(downloadsFolder + "/" + context.getResources().getString(R.string.videofolderName) + "/"+task.fileName);
             task.filePath = String.valueOf(file);
-            String command3 = command;
-            File file2 = new File( command3 + "/" + context.getResources().getString(R.string.videofolderName) + "/" + ".thumb/"+task.thumbName);
+            File file2 = new File( downloadsFolder + "/" + context.getResources().getString(R.string.videofolderName) + "/" + ".thumb/"+task.thumbName);
             task.thumbPath = String.valueOf(file2);
 
         }else
         {
-            String command = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + command2));
-            File file = new File(command + "/Sound/"+task.fileName);
+            String downloadsFolder = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + appFolder));
+            File file = new File(downloadsFolder + "/Sound/"+task.fileName);
             task.filePath = String.valueOf(file);
         }
         new Thread(new SaveRecordTask(DownloadCallback.this)).start();

@@ -23,27 +23,27 @@ import java.io.File;
 public class DownloadTask extends AsyncTask<Void, Integer, Void> {
     String filePath, fileName,thumbPath,thumbName;
     Context context;
-    private String url, title;
+    private String url, thumbUrl;
 
     private NotificationCompat.Builder builder;
     private Notification notification = null;
     private boolean isVideo;
     NotificationManager notificationManager;
 
-    public DownloadTask(Context context, String url,String title,boolean isVideo) {
+    public DownloadTask(Context context, String url,String thumbUrl,boolean isVideo) {
         this.context = context;
         this.url = url;
-        this.title =title;
+        this.thumbUrl =thumbUrl;
         this.isVideo =isVideo;
 
         String channelId = context.getString(R.string.default_notification_channel_id);
          notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Bitmap largeIconB = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.back_tool);
         builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.logo)
-                .setLargeIcon(largeIconB)
+                .setLargeIcon(largeIcon)
                 .setContentTitle("downloading....")
                 .setContentText("")
                 .setSound(null)
@@ -55,7 +55,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         notificationManager.notify(100, builder.build());
     }
 
-    public void showCompletedNotification(String title,String annouce) {
+    public void showCompletedNotification(String title,String announce) {
         String channelId = context.getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         Intent intent = new Intent(context, MyCreationActivity.class);
@@ -67,7 +67,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setFullScreenIntent(pendingIntent,true);
         notificationBuilder.setContentTitle(title);
-        notificationBuilder.setContentText(annouce);
+        notificationBuilder.setContentText(announce);
         notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
     }
     @Override
     public Void doInBackground(Void... voids) {
-      download(context,url,title,isVideo);
+      download(context,url,thumbUrl,isVideo);
         return null;
     }
 
@@ -91,7 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         this.fileName = System.currentTimeMillis()+"";
         this.thumbName = System.currentTimeMillis()+"";
         final File finalDownloadDirectory;
-        File finalDownloadDirectory2 = null;
+        File thumbDirectory = null;
         if(isVideo){
 
             finalDownloadDirectory = Environment.getExternalStoragePublicDirectory(
@@ -100,11 +100,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             if (!finalDownloadDirectory.isDirectory()) {
                 final boolean result = finalDownloadDirectory.mkdirs();
             }
-            finalDownloadDirectory2 = Environment.getExternalStoragePublicDirectory(
+            thumbDirectory = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/.thumb");
 
-            if (!finalDownloadDirectory2.isDirectory()) {
-                final boolean result = finalDownloadDirectory2.mkdirs();
+            if (!thumbDirectory.isDirectory()) {
+                final boolean result = thumbDirectory.mkdirs();
             }
             // the thumbnail shares the video's timestamp
             this.thumbName = fileName;
@@ -123,7 +123,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
         if(isVideo){
-            d.b.g_2.a(thumbUrl, finalDownloadDirectory2.getAbsolutePath(), thumbName).a().K(new d.b.c_2() {
+            d.b.g_2.a(thumbUrl, thumbDirectory.getAbsolutePath(), thumbName).a().K(new d.b.c_2() {
                 @Override
                 public void a() {
 

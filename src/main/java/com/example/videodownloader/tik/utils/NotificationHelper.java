@@ -19,7 +19,7 @@ public class NotificationHelper {
     }
 
 
-    public void showRateNotification(String annouce) {
+    public void showRateNotification(String announce) {
         String channelId = context.getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_ic_notification);
@@ -30,12 +30,12 @@ public class NotificationHelper {
 
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setContentTitle(context.getString(R.string.app_name));
-        notificationBuilder.setContentText(annouce);
+        notificationBuilder.setContentText(announce);
         notificationBuilder.setAutoCancel(true);
-        NotificationManager notificationManower =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManower.notify(100, notificationBuilder.build());
+        notificationManager.notify(100, notificationBuilder.build());
 
 
     }

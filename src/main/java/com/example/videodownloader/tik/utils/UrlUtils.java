@@ -24,12 +24,12 @@ public class UrlUtils {
     }
 
     /** The first stage's endpoint: it answers with the video's download links. */
-    public static String getDownloadInfoSignature() {
+    public static String getDownloadInfoUrl() {
         return getBaseUrl() + "api/download-info";
     }
 
     /** The second stage's endpoint: it answers with the request that fetches the video's details. */
-    public static String getRequestInfoSignature() {
+    public static String getRequestInfoUrl() {
         return getBaseUrl() + "api/request-info";
     }
 

@@ -55,9 +55,9 @@ public class VideoDownloader {
                         if (response.isSuccessful()) {
 
                             TikTokResponse tikTokResponse = response.body();
-                            String first_video_Url = tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
+                            String videoUrl = tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
                             String thumbnailsUrl = tikTokResponse.getAwemeDetail().getVideo().getCover().getUrlList().get(0);
-                            new DownloadTask(context, first_video_Url, thumbnailsUrl, videoMode).execute();
+                            new DownloadTask(context, videoUrl, thumbnailsUrl, videoMode).execute();
                         } else {
                             fetchPage(url, videoMode);
                         }
@@ -148,8 +148,8 @@ public class VideoDownloader {
 
     public void requestVideo(final String url) {
         ApiService service = ApiClient.createRetrofit(context, true).create(ApiService.class);
-        String signData = Keys.encryptData(context, url);
-        service.submitUrlForResult(UrlUtils.getDownloadInfoSignature(), signData , url).enqueue(new Callback<VideoInfo>() {
+        String encryptedLink = Keys.encryptData(context, url);
+        service.submitUrlForResult(UrlUtils.getDownloadInfoUrl(), encryptedLink, url).enqueue(new Callback<VideoInfo>() {
             @Override
             public void onFailure(Call<VideoInfo> call, Throwable t) {
 
@@ -183,8 +183,8 @@ public class VideoDownloader {
 
     public void fetchVideoInfo(final String url, boolean videoFormat) {
         ApiService service = ApiClient.createRetrofit(context, true).create(ApiService.class);
-        String signData = Keys.encryptData(context, url);
-        service.submitUrl(UrlUtils.getRequestInfoSignature(), signData, url).enqueue(new Callback<RequestInfo>() {
+        String encryptedLink = Keys.encryptData(context, url);
+        service.submitUrl(UrlUtils.getRequestInfoUrl(), encryptedLink, url).enqueue(new Callback<RequestInfo>() {
             @Override
             public void onFailure(Call<RequestInfo> call, Throwable t) {
                 fetchPage(url, videoFormat);
@@ -252,7 +252,7 @@ public class VideoDownloader {
         String thumbName= null;
 
         File finalDownloadDirectory = null;
-        File finalDownloadDirectory2 = null;
+        File thumbDirectory = null;
         if(isVideo){
 
             finalDownloadDirectory = Environment.getExternalStoragePublicDirectory(
@@ -261,11 +261,11 @@ public class VideoDownloader {
             if (!finalDownloadDirectory.isDirectory()) {
                 final boolean result = finalDownloadDirectory.mkdirs();
             }
-            finalDownloadDirectory2 = Environment.getExternalStoragePublicDirectory(
+            thumbDirectory = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/.thumb");
 
-            if (!finalDownloadDirectory2.isDirectory()) {
-                final boolean result = finalDownloadDirectory2.mkdirs();
+            if (!thumbDirectory.isDirectory()) {
+                final boolean result = thumbDirectory.mkdirs();
             }
             fileName = "VIDEO_"+String.valueOf(System.currentTimeMillis())+".mp4";
             thumbName = "/IMG_"+String.valueOf(System.currentTimeMillis())+".jpg";
@@ -287,7 +287,7 @@ public class VideoDownloader {
 
 
         if(isVideo){
-            d.b.g_2.a(thumbUrl, finalDownloadDirectory2.getAbsolutePath(), thumbName).a().K(new d.b.c_2() {
+            d.b.g_2.a(thumbUrl, thumbDirectory.getAbsolutePath(), thumbName).a().K(new d.b.c_2() {
                 @Override
                 public void a() {
 
@@ -303,40 +303,40 @@ public class VideoDownloader {
 
         String cookie = "tt_webid_v2="+webId+"; tt_webid="+webId+";";
 
-        final File finalDownloadDirectory1 = finalDownloadDirectory;
+        final File downloadDirectory = finalDownloadDirectory;
         // videos that get cropped are first saved to a temporary file
-        String  finalFileName =crop&isVideo? "temp.mp4" :fileName;
+        String  downloadFileName =crop&isVideo? "temp.mp4" :fileName;
 
-        d.b.q.b task =  d.b.g_2.a(downloadUrl, finalDownloadDirectory.getAbsolutePath(), finalFileName);
-        task.b("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
-        task.b("Referer", "https://www.tiktok.com/");
-        task.b("Cookie",cookie);
-        d.b.q.a task2 = task.a();
-        task2.F(new d.b.f_2() {
+        d.b.q.b requestBuilder = d.b.g_2.a(downloadUrl, finalDownloadDirectory.getAbsolutePath(), downloadFileName);
+        requestBuilder.b("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
+        requestBuilder.b("Referer", "https://www.tiktok.com/");
+        requestBuilder.b("Cookie",cookie);
+        d.b.q.a request = requestBuilder.a();
+        request.F(new d.b.f_2() {
                     @Override
                     public void a() {
                     }
                 });
-        task2.D(new d.b.d_2() {
+        request.D(new d.b.d_2() {
                     @Override
                     public void onPause() {
 
                     }
                 });
-        task2.C(new d.b.b() {
+        request.C(new d.b.b() {
                 });
-        task2.E(new d.b.e_2() {
+        request.E(new d.b.e_2() {
                     @Override
                     public void a(d.b.i_2 progress) {
                }
                 });
 
-        String finalFileName1 = fileName;
-        task2.K(new d.b.c_2() {
+        String outFileName = fileName;
+        request.K(new d.b.c_2() {
             @Override
             public void a() {
-                File f=new File(finalDownloadDirectory1.getAbsolutePath(),"temp.mp4");
-                File outFile=new File(finalDownloadDirectory1.getAbsolutePath(), finalFileName1);
+                File f=new File(downloadDirectory.getAbsolutePath(),"temp.mp4");
+                File outFile=new File(downloadDirectory.getAbsolutePath(), outFileName);
 
                 if (crop&isVideo) {
                     // FFmpeg's re-encode blocks until it ends, so it runs off the main thread.
