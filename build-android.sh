@@ -4,7 +4,7 @@
 # 1) unpacks each AAR; its classes.jar (and libs/*.jar) go into target/classes, which is on
 #    both the compile and the test class path;
 # 2) runs aapt over the app's res + every AAR's res: R.java for the app package and for each
-#    library package with resources and for the ads stand-in (stubs/com/mopub), and
+#    library package with resources, and
 #    target/app-resources.apk for Robolectric.
 set -eu
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -26,5 +26,5 @@ done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" \
-  --extra-packages "${PKGS#:}:com.mopub.mobileads" \
+  --extra-packages "${PKGS#:}" \
   -F "$T/app-resources.apk"

@@ -53,20 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (subaction == null) {
                 subaction = "";
             }
-            // c stays at this value unless the action is exactly "URL" (0) or "CONFIG" (1); each
-            // hash check is confirmed with equals, so a hash collision cannot pick the wrong
-            // branch.
-            char c = '\uffff';
-            int hashCode = action.hashCode();
-            if (hashCode != 84303) {
-                if (hashCode == 1993504578 && action.equals("CONFIG")) {
-                    c = 1;
-                }
-            } else if (action.equals("URL")) {
-                c = 0;
-            }
             Intent intent;
-            if (c == 0) {
+            if (action.equals("URL")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url")));
                 // A version-update subaction opens the updater directly and posts no notification,
                 // even though the view intent was already built.
@@ -74,13 +62,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     AppUpdater.openVersionUpdate(getApplicationContext());
                     return;
                 }
-            } else if (c == 1) {
+            } else if (action.equals("CONFIG")) {
                 // Config messages show no notification
                 return;
             } else {
                 intent = new Intent(this, HomeActivity.class);
             }
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets the tap intent fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             String channelId = getString(R.string.default_notification_channel_id);

@@ -32,7 +32,7 @@ public class Clipboard extends Service {
      * service itself is stopped.
      */
     private void stopForegroundService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         } else {
             stopSelf();
@@ -51,7 +51,7 @@ public class Clipboard extends Service {
                 // Only the first clip item's text is read; empty clips or non-text clips are
                 // ignored.
                 if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {
-                    String url = "" + clipData.getItemAt(0).getText().toString();
+                    String url = clipData.getItemAt(0).getText().toString();
                     ArrayList<String> extractUrls = UrlExtractor.extractUrls(url);
                     // The first URL found in the text wins; with none, the raw text is kept and
                     // must itself start with "http".
@@ -76,7 +76,7 @@ public class Clipboard extends Service {
      */
     public void showForegroundNotification(String contentTitle, String contentText) {
         String channelId = getString(R.string.default_notification_channel_id);
-        getString(com.mopub.mobileads.R.string.default_notification_channel_name);
+        getString(R.string.default_notification_channel_name);
 
         Intent mIntent = new Intent(this, HomeActivity.class);
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -87,7 +87,7 @@ public class Clipboard extends Service {
         PendingIntent stopPendingIntent;
         // On API 26 and later the Stop button targets NotificationReceiver explicitly; below that
         // it is an implicit broadcast with action "Stop".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent notificationIntent = new Intent(this, NotificationReceiver.class);
             notificationIntent.setAction("Stop");
             stopPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, notificationIntent,

@@ -43,7 +43,7 @@ public class BaseApp extends Application {
     public void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = getString(R.string.default_notification_channel_id);
-            String name =getString(com.mopub.mobileads.R.string.default_notification_channel_name);
+            String name =getString(R.string.default_notification_channel_name);
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
