@@ -208,8 +208,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         actionLogger = new a(this);
         bindViews();
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.layAds);
-        progressLayout = (RelativeLayout) findViewById(R.id.layProgress);
+        LinearLayout adContainer = findViewById(R.id.layAds);
+        progressLayout = findViewById(R.id.layProgress);
 
         // With ads disabled, interstitialAd stays null and every button acts immediately.
         if (BaseApp.getInstance().getComponent().isAdEnabled()) {
@@ -298,7 +298,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
             ClipData clip = clipboard.getPrimaryClip();
             if (clip != null) {
                 if (clip.getItemCount() > 0 && clip.getItemAt( 0 ).getText() != null) {
-                    String url = "" + clip.getItemAt( 0 ).getText().toString();
+                    String url = clip.getItemAt( 0 ).getText().toString();
                     ArrayList<String> words = UrlExtractor.extractUrls( url );
                     // Pick first url from the text.
                     if (words.size() > 0 ) {
@@ -432,9 +432,9 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         AlertDialog.Builder builder = new AlertDialog.Builder( this );
         builder.setCancelable( false );
         View dialogView = getLayoutInflater().inflate( R.layout.lay_download_dialog, null );
-        countDownProgress = ( ProgressBar ) dialogView.findViewById( R.id.progressCountDown );
-        countDownText = ( TextView ) dialogView.findViewById( R.id.tvCountDownDisplay );
-        downloadingText = ( TextView ) dialogView.findViewById( R.id.tvDownloading );
+        countDownProgress = dialogView.findViewById( R.id.progressCountDown );
+        countDownText = dialogView.findViewById( R.id.tvCountDownDisplay );
+        downloadingText = dialogView.findViewById( R.id.tvDownloading );
         builder.setView( dialogView );
         downloadDialog = builder.create();
         downloadDialog.setCancelable( false );
@@ -584,9 +584,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
             @Override
             public void b(d.b.a error) {
                 // A null message falls back to the generic text.
-                String errorMessage = error.a();
-
-                String message = errorMessage;
+                String message = error.a();
                 if (message == null)
                     message = "Something went wrong, Try again!";
                 Toast.makeText(PasteAndDownloadActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -704,9 +702,7 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
 
             @Override
             public void b(d.b.a error) {
-                String errorMessage = error.a();
-
-                String message = errorMessage;
+                String message = error.a();
                 if (message == null)
                     message = "Something went wrong, Try again!";
                 Toast.makeText(PasteAndDownloadActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -933,13 +929,13 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
                                     if(isVideo){
                                         // Any null in this chain, or an empty list, throws. The
                                         // exception is caught below and the page fallback runs.
-                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
+                                        videoUrl = tikTokResponse.getAwemeDetail().getVideo().getPlayAddr().getUrlList().get(0);
                                     }else{
-                                        videoUrl = (String) tikTokResponse.getAwemeDetail().getMusic().getPlayUrl().getUri();
+                                        videoUrl = tikTokResponse.getAwemeDetail().getMusic().getPlayUrl().getUri();
                                     }
                                     // The thumbnail comes from the video cover even for sound
                                     // downloads.
-                                    String thumbUrl = (String) tikTokResponse.getAwemeDetail().getVideo().getCover().getUrlList().get(0);
+                                    String thumbUrl = tikTokResponse.getAwemeDetail().getVideo().getCover().getUrlList().get(0);
                                     downloadFile(videoUrl, thumbUrl, isVideo);
 
                                     // Returning here keeps the page fallback below from also
@@ -977,15 +973,12 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
             int cropArea = (18 * videoHeight) / 100;
 
 
-            final File finalSourceFile = sourceFile;
-            final int finalCropArea = cropArea;
-            final File finalDestinationFile = destinationFile;
             // -y overwrites an existing output. Both paths are single-quoted so spaces in them
             // survive. The width is kept as in_w.
             String command = "-y -i '" + sourceFile.getAbsolutePath() + "' -filter:v crop=in_w:in_h-"+ cropArea +" -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast  '" + destinationFile.getAbsolutePath() + "'";
 
 
-            Runnable runnable = new WatermarkRemovalTask(this, finalSourceFile, finalCropArea, finalDestinationFile, command, progressDialog);
+            Runnable runnable = new WatermarkRemovalTask(this, sourceFile, cropArea, destinationFile, command, progressDialog);
             // AsyncTask.execute(Runnable) runs the task on AsyncTask's serial executor, off the UI
             // thread.
             AsyncTask.execute( runnable );
@@ -1089,9 +1082,8 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
      * failed call or an exception goes on to fetchVideoPage.
      */
     public void requestFallbackUrl(String link, boolean isVideo){
-        String s = "\n" +
-                "\uD83D\uDE35 Please wait ... This video is very difficult ..";
-        downloadingText.setText(s);
+        downloadingText.setText("\n" +
+                "\uD83D\uDE35 Please wait ... This video is very difficult ..");
         ApiService service = ApiClient.createRetrofit(PasteAndDownloadActivity.this, true).create(ApiService.class);
         final String encryptedLink = Keys.encryptData(PasteAndDownloadActivity.this, link);
         final String endpoint = UrlUtils.getRequestInfoUrl();

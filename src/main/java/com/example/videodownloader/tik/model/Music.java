@@ -162,7 +162,7 @@ public class Music {
      * The only accessor on this class. It returns null when the response has no "play_url" key, so
      * callers must check before reading the uri.
      */
-    public com.example.videodownloader.tik.model.PlayUrl getPlayUrl() {
+    public PlayUrl getPlayUrl() {
         return playUrl;
     }
 

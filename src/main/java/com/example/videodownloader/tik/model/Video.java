@@ -58,7 +58,7 @@ public class Video {
     @SerializedName("ratio")
     private String ratio;
 
-    public com.example.videodownloader.tik.model.Cover getCover() {
+    public Cover getCover() {
         return cover;
     }
 

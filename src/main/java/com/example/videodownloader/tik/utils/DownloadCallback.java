@@ -39,7 +39,7 @@ class DownloadCallback  implements d.b.c_2 {
             task.filePath = String.valueOf(file);
         }
         new Thread(new SaveRecordTask(DownloadCallback.this)).start();
-        File file = new File(String.valueOf(task.filePath));
+        File file = new File(task.filePath);
         MediaScannerConnection.scanFile(context,
                 new String[]{file.getPath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {

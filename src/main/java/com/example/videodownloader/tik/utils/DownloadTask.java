@@ -98,13 +98,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/");
 
             if (!finalDownloadDirectory.isDirectory()) {
-                final boolean result = finalDownloadDirectory.mkdirs();
+                finalDownloadDirectory.mkdirs();
             }
             thumbDirectory = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/.thumb");
 
             if (!thumbDirectory.isDirectory()) {
-                final boolean result = thumbDirectory.mkdirs();
+                thumbDirectory.mkdirs();
             }
             // the thumbnail shares the video's timestamp
             this.thumbName = fileName;
@@ -116,7 +116,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.app_name) + "/Sound/");
 
             if (!finalDownloadDirectory.isDirectory()) {
-                final boolean result = finalDownloadDirectory.mkdirs();
+                finalDownloadDirectory.mkdirs();
             }
             this.fileName= "MP3_"+fileName+".mp3";
         }

@@ -38,7 +38,7 @@ public class VideoDownloader {
         this.context = context;
     }
 
-    public void fetchDownloadLink(com.example.videodownloader.tik.utils.RequestInfo req, final String url) {
+    public void fetchDownloadLink(RequestInfo req, final String url) {
             ApiService service = ApiClient.createPlainRetrofit(context, true).create(ApiService.class);
 
             service.fetchFeed(req.headers, req.url).enqueue(new Callback<TikTokResponse>() {
@@ -86,11 +86,7 @@ public class VideoDownloader {
             final String src = "'"+tempFile.getAbsolutePath()+"'";
 
             final String dest = "'"+outFile.getAbsolutePath()+"'";
-            String infiledata="-y -i "+src;
-            String exdata=" -filter:v crop=in_w:in_h-"+height+" -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast ";
-            String outfiledata=" "+dest;
-
-            String command =infiledata+exdata+outfiledata;
+            String command = "-y -i "+src+" -filter:v crop=in_w:in_h-"+height+" -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast  "+dest;
             long rc = FFmpeg.execute(command);
 
             mainHandler.post(new Runnable() {
@@ -259,13 +255,13 @@ public class VideoDownloader {
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/");
 
             if (!finalDownloadDirectory.isDirectory()) {
-                final boolean result = finalDownloadDirectory.mkdirs();
+                finalDownloadDirectory.mkdirs();
             }
             thumbDirectory = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName)+ "/" + context.getResources().getString(R.string.videofolderName) + "/.thumb");
 
             if (!thumbDirectory.isDirectory()) {
-                final boolean result = thumbDirectory.mkdirs();
+                thumbDirectory.mkdirs();
             }
             fileName = "VIDEO_"+String.valueOf(System.currentTimeMillis())+".mp4";
             thumbName = "/IMG_"+String.valueOf(System.currentTimeMillis())+".jpg";
@@ -278,7 +274,7 @@ public class VideoDownloader {
                     Environment.DIRECTORY_DOWNLOADS + "/" +context.getResources().getString(R.string.folderName) + "/" + context.getResources().getString(R.string.soundfolderName)+"/");
 
             if (!finalDownloadDirectory.isDirectory()) {
-                final boolean result = finalDownloadDirectory.mkdirs();
+                finalDownloadDirectory.mkdirs();
             }
 
             fileName= "MP3_"+String.valueOf(System.currentTimeMillis())+".mp3";
