@@ -1089,7 +1089,6 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
         final String endpoint = UrlUtils.getRequestInfoUrl();
         Call<RequestInfo> callRequestInfo = service.submitUrl(endpoint, encryptedLink, link);
         callRequestInfo.enqueue(new Callback<RequestInfo>() {
-
             @Override
             public void onFailure(Call<RequestInfo> call, Throwable t) {
                 fetchVideoPage(link, isVideo);
