@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.Toast;
-
-import com.videodownloaderfortiktok.withoutwatermark.R;
 
 import java.io.File;
 
@@ -24,20 +21,6 @@ class DownloadCallback  implements d.b.c_2 {
 
     @Override
     public void a() {
-        String appFolder = "/"+context.getResources().getString(R.string.app_name)+"/";
-        if(isVideo){
-            String downloadsFolder = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + context.getResources().getString(R.string.folderName)));
-            File file = new File(downloadsFolder + "/" + context.getResources().getString(R.string.videofolderName) + "/"+task.fileName);
-            task.filePath = String.valueOf(file);
-            File file2 = new File( downloadsFolder + "/" + context.getResources().getString(R.string.videofolderName) + "/" + ".thumb/"+task.thumbName);
-            task.thumbPath = String.valueOf(file2);
-
-        }else
-        {
-            String downloadsFolder = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + appFolder));
-            File file = new File(downloadsFolder + "/Sound/"+task.fileName);
-            task.filePath = String.valueOf(file);
-        }
         new Thread(new SaveRecordTask(DownloadCallback.this)).start();
         File file = new File(task.filePath);
         MediaScannerConnection.scanFile(context,

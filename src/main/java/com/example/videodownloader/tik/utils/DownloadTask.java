@@ -110,6 +110,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             this.thumbName = fileName;
             this.fileName = "VIDEO_"+fileName+".mp4";
             this.thumbName = "/IMG_"+thumbName+".jpg";
+            this.thumbPath = String.valueOf(new File(thumbDirectory, thumbName));
         }
         else {
             finalDownloadDirectory = Environment.getExternalStoragePublicDirectory(
@@ -120,6 +121,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
             this.fileName= "MP3_"+fileName+".mp3";
         }
+        // DownloadCallback records and scans the files at these paths.
+        this.filePath = String.valueOf(new File(finalDownloadDirectory, fileName));
 
 
         if(isVideo){
