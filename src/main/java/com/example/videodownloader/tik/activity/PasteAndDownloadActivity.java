@@ -115,15 +115,6 @@ public class PasteAndDownloadActivity extends AppCompatActivity implements MoPub
 
     AlertDialog downloadDialog;
 
-    /**
-     * Throws any Throwable without wrapping it and without declaring it. At the call site T is
-     * inferred as RuntimeException. The method never returns, so callers write "throw rethrow(t)"
-     * to satisfy flow analysis.
-     */
-    private static <T extends Throwable> RuntimeException rethrow( Throwable t ) throws T {
-        throw (T) t;
-    }
-
     @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 

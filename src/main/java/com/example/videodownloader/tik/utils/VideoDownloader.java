@@ -120,10 +120,6 @@ public class VideoDownloader {
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-        throw (T) t;
-    }
-
     public void scanAndNotify(File outFile) {
         MediaScannerConnection.scanFile(context,
                 new String[]{outFile.getPath()}, null,
